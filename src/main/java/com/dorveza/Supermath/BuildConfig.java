@@ -1,0 +1,5 @@
+package com.dorveza.Supermath;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
