@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Play Games player (old Google Play services, served by no registry we reach).
+ */
+package com.google.android.gms.games;
+
+public class Player {
+
+	private final String mPlayerId;
+	private final String mDisplayName;
+
+	public Player(String playerId, String displayName) {
+		mPlayerId = playerId;
+		mDisplayName = displayName;
+	}
+
+	public String getPlayerId() {
+		return mPlayerId;
+	}
+
+	public String getDisplayName() {
+		return mDisplayName;
+	}
+}

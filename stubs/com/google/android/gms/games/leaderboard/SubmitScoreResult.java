@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play Games score submission result (old Google Play services, served by no
+ * registry we reach). MainActivity reads nothing from it.
+ */
+package com.google.android.gms.games.leaderboard;
+
+public class SubmitScoreResult {
+}
