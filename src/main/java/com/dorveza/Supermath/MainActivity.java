@@ -651,8 +651,8 @@ public class MainActivity extends BaseGameActivity {
     
     /**
      * This drives the one-second clock by rescheduling itself through mRedrawHandler.sleep. The
-     * loop continues only while a branch below calls sleep. The test-over branch calls none, so
-     * results are recorded once and the ticks stop.
+     * loop continues only while a branch below calls sleep. The test-over branch calls none and
+     * clears teston, so results are recorded once and the ticks stop.
      */
     private void updateUI() {    	            
         
@@ -696,6 +696,8 @@ public class MainActivity extends BaseGameActivity {
     			if(teston == false) {
     				return;
     			}
+    			// A later call, such as onResume's, must not record this game again.
+    			teston = false;
     			TimerTextView.setTextColor(Color.BLACK);
     			QuesAttemptTextView.setText("Questions Attempted : " + quesno);
     			IncorrectQuesAttemptTextView.setText("Incorrect Attempts : " + incorrect_attempts);
