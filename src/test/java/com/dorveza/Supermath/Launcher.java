@@ -50,7 +50,7 @@ public class Launcher {
 		if (!splash.isFinishing()) {
 			throw new AssertionError(splash.getClass().getSimpleName() + " stayed open");
 		}
-		System.out.println(splash.getClass().getSimpleName() + " finished after " + (System.currentTimeMillis() - launched) / 100 / 10.0 + " s and opened " + next.getComponent().getClassName());
+		System.out.println(splash.getClass().getSimpleName() + " finished and opened " + next.getComponent().getClassName());
 		return start(next);
 	}
 
