@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -50,6 +51,11 @@ public abstract class AppTest {
 
 	String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The colour of a tab strip. */
+	int tabColor(int id) {
+		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
 	}
 
 	boolean shown(int fragmentId) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 
 public class PracticeTest extends AppTest {
-
-	private int tabColor(int id) {
-		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
-	}
 
 	private int answerOutline() {
 		return shadowOf(activity.findViewById(R.id.answer_text).getBackground()).getCreatedFromResId();

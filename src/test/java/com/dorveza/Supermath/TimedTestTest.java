@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,10 +44,10 @@ public class TimedTestTest extends AppTest {
 	@Test
 	public void timedTestShowsAndStoresItsResults() {
 		tap(R.id.button_test);
-		assertEquals(Color.parseColor("#43C6DB"), ((ColorDrawable) activity.findViewById(R.id.button_time_1min_tab).getBackground()).getColor());
+		assertEquals(Color.parseColor("#43C6DB"), tabColor(R.id.button_time_1min_tab));
 		tap(R.id.button_time_2min);
-		assertEquals(Color.parseColor("#43C6DB"), ((ColorDrawable) activity.findViewById(R.id.button_time_2min_tab).getBackground()).getColor());
-		assertEquals(activity.getResources().getColor(R.color.tab_color), ((ColorDrawable) activity.findViewById(R.id.button_time_1min_tab).getBackground()).getColor());
+		assertEquals(Color.parseColor("#43C6DB"), tabColor(R.id.button_time_2min_tab));
+		assertEquals(activity.getResources().getColor(R.color.tab_color), tabColor(R.id.button_time_1min_tab));
 
 		tap(R.id.button_level_1);
 		assertTrue(shown(R.id.testQuesFragment));
