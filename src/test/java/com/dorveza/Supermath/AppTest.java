@@ -68,15 +68,19 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Types the right answer to the question on screen. */
+	/** The right answer to the question on screen. */
+	String rightAnswer() {
+		return Integer.toString(solve(text(R.id.question_text)));
+	}
+
 	void answerRight() {
-		type(Integer.toString(solve(text(R.id.question_text))));
+		type(rightAnswer());
 	}
 
 	/** Types a wrong answer as long as the right one. */
 	void answerWrong() {
 		String wrong = "";
-		for (char digit : Integer.toString(solve(text(R.id.question_text))).toCharArray()) {
+		for (char digit : rightAnswer().toCharArray()) {
 			wrong += (char) ('0' + (digit - '0' + 1) % 10);
 		}
 		type(wrong);

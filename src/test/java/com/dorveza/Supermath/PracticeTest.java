@@ -75,7 +75,7 @@ public class PracticeTest extends AppTest {
 		// Level 5 answers have two or more digits.
 		tap(R.id.button_practice_level_5);
 		String question = text(R.id.question_text);
-		String answer = Integer.toString(solve(question));
+		String answer = rightAnswer();
 		String wrongFirst = Integer.toString((answer.charAt(0) - '0' + 1) % 10);
 		type(wrongFirst);
 		assertEquals(wrongFirst, text(R.id.answer_text));
