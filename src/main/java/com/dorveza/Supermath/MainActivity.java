@@ -557,6 +557,12 @@ public class MainActivity extends BaseGameActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wrong_ans_alarm.release();
+	}
+	
+	@Override
 	protected void onPause() {
 		super.onPause();
 		pause = true;
@@ -965,8 +971,8 @@ public class MainActivity extends BaseGameActivity {
 	}
 	
     /**
-     * Exactly one fragment is visible afterwards. With addToBackStack, Back undoes this
-     * transaction and reveals the previous screen.
+     * Exactly one fragment is visible afterwards. Only visible fragments are hidden, so with
+     * addToBackStack, Back undoes just this transaction's changes and reveals the previous screen.
      */
     private void show_fragment(int fragmentIndex, boolean addToBackStack) {
         FragmentManager fm = getSupportFragmentManager();
@@ -976,7 +982,7 @@ public class MainActivity extends BaseGameActivity {
         for (int i = 0; i < fragments.length; i++) {
             if (i == fragmentIndex) {
                 transaction.show(fragments[i]);
-            } else {
+            } else if (!fragments[i].isHidden()) {
                 transaction.hide(fragments[i]);
             }
         }

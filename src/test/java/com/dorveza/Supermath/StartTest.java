@@ -16,9 +16,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void launcherOpensHomeAfterSplash() throws Exception {
 		activity = Launcher.launch().get();
-		for (int screen : SCREENS) {
-			assertEquals(screen == R.id.homeFragment, shown(screen));
-		}
+		assertOnlyHomeShown();
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.equals("session started in MainActivity")));
 	}
 
@@ -32,8 +30,13 @@ public class StartTest extends AppTest {
 			assertFalse(shown(R.id.homeFragment));
 			activity.onBackPressed();
 			idleFor(0);
-			assertTrue(shown(R.id.homeFragment));
-			assertFalse(shown(route[1]));
+			assertOnlyHomeShown();
+		}
+	}
+
+	private void assertOnlyHomeShown() {
+		for (int screen : SCREENS) {
+			assertEquals(screen == R.id.homeFragment, shown(screen));
 		}
 	}
 }
