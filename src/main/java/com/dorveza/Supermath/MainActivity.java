@@ -197,22 +197,22 @@ public class MainActivity extends BaseGameActivity {
         Button button_time_2min = (Button) findViewById(R.id.button_time_2min);
         Button button_time_5min = (Button) findViewById(R.id.button_time_5min);
         
-        final Button button_time_2min_tab = (Button) findViewById(R.id.button_time_1min_tab);
-        final Button button_time_5min_tab = (Button) findViewById(R.id.button_time_2min_tab);
-        final Button button_time_8min_tab = (Button) findViewById(R.id.button_time_5min_tab);
+        final Button button_time_1min_tab = (Button) findViewById(R.id.button_time_1min_tab);
+        final Button button_time_2min_tab = (Button) findViewById(R.id.button_time_2min_tab);
+        final Button button_time_5min_tab = (Button) findViewById(R.id.button_time_5min_tab);
 
         // The 1 minute tab starts highlighted to match the default TESTDURATION of 1. Each
         // duration handler highlights its own tab in this colour and resets the other two to
         // tab_color.
-        button_time_2min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
+        button_time_1min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
         
         button_time_1min.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {
 				TESTDURATION = 1;
-				button_time_2min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
+				button_time_1min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
+				button_time_2min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
 				button_time_5min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
-				button_time_8min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
 			}
 		});
         
@@ -221,9 +221,9 @@ public class MainActivity extends BaseGameActivity {
 			public void onClick(View v) {
 				TESTDURATION = 2;
 				
-				button_time_2min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
-				button_time_5min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
-				button_time_8min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
+				button_time_1min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
+				button_time_2min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
+				button_time_5min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
 
 			}
 		});
@@ -231,9 +231,9 @@ public class MainActivity extends BaseGameActivity {
 			@Override
 			public void onClick(View v) {
 				TESTDURATION = 5;
+				button_time_1min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
 				button_time_2min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
-				button_time_5min_tab.setBackgroundColor(getResources().getColor(R.color.tab_color));
-				button_time_8min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
+				button_time_5min_tab.setBackgroundColor(Color.parseColor("#43C6DB"));
 
 			}
 		});
