@@ -377,7 +377,7 @@ public class MainActivity extends BaseGameActivity {
         leaderboards[4] = r.getString(R.string.leaderboard_l5);
         
         
-        ((Button) findViewById(R.id.button_compete_again)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.button_compete_again).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -386,7 +386,7 @@ public class MainActivity extends BaseGameActivity {
 			}
 		});
         
-       ((Button) findViewById(R.id.button_view_leaderboard)).setOnClickListener(new OnClickListener() {
+       findViewById(R.id.button_view_leaderboard).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseGameActivity {
 			}
 		});
                 
-       ((Button) findViewById(R.id.button_reset_stats)).setOnClickListener(new OnClickListener() {
+       findViewById(R.id.button_reset_stats).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -744,7 +744,7 @@ public class MainActivity extends BaseGameActivity {
     			
     			// Get average accuracy and store
     			
-    			float accuracy_0 = (float) (pref.getFloat("levelavgaccuracy"+CURRENTLEVEL, 0));
+    			float accuracy_0 = pref.getFloat("levelavgaccuracy"+CURRENTLEVEL, 0);
     			// This keeps a running mean over all games of this level. With 3 earlier games
     			// averaging 80 and a new 60, (3*80 + 60) / 4 = 75. current_level_count holds the
     			// count from before this game.
@@ -753,7 +753,7 @@ public class MainActivity extends BaseGameActivity {
     			
     			// Get average speed and store
             	
-    			float speed_0 = (float) (pref.getFloat("levelavgspeed"+CURRENTLEVEL, 0));
+    			float speed_0 = pref.getFloat("levelavgspeed"+CURRENTLEVEL, 0);
     			float updated_avg_speed = (current_level_count * speed_0 + current_speed)/(current_level_count + 1);
     			editor.putFloat("levelavgspeed"+CURRENTLEVEL, updated_avg_speed);
     			
@@ -857,7 +857,7 @@ public class MainActivity extends BaseGameActivity {
 			// The shown total adds 0.2 s per wrong answer, multiplied by the level. For example,
 			// 42.37 s with 3 wrong at level 2 gives 42.37 + 1.20 = 43.57 s.
 			load_current_scores();
-			((TextView) findViewById(R.id.current_world_score)).setText("Current Score: " + form.format((double) (competeCurrentScore + incorrect_attempts * 0.2 * CURRENTLEVEL)) + "s");
+			((TextView) findViewById(R.id.current_world_score)).setText("Current Score: " + form.format(competeCurrentScore + incorrect_attempts * 0.2 * CURRENTLEVEL) + "s");
 			((TextView) findViewById(R.id.current_world_score_breakup)).setText("Base Score: " + form.format(competeCurrentScore) + "s\nPenalty: " + form.format(incorrect_attempts * 0.2 * CURRENTLEVEL) + "s (" + incorrect_attempts + " wrong answers)");
 			// The score is submitted as a long in hundredths of a second, with the same penalty
 			// expressed as 20 per wrong answer per level. The example above submits 4237 + 120 =
@@ -881,7 +881,7 @@ public class MainActivity extends BaseGameActivity {
 							break;						
 						}					 					
 					}
-				}, leaderboards[CURRENTLEVEL-1], (long) (Math.round(competeCurrentScore * 100) + (incorrect_attempts * 20 * CURRENTLEVEL)));
+				}, leaderboards[CURRENTLEVEL-1], Math.round(competeCurrentScore * 100) + (incorrect_attempts * 20 * CURRENTLEVEL));
 			} else {
 				Toast.makeText(this, "Not Signed in. Score won't be submitted :(", Toast.LENGTH_SHORT).show();
 			}			
@@ -914,7 +914,7 @@ public class MainActivity extends BaseGameActivity {
 		if(number.equals("c")) {
 			AnsTextView.setText("");
 		} else {
-			String ans = (String) AnsTextView.getText() + number;
+			String ans = AnsTextView.getText() + number;
 			AnsTextView.setText(ans);
 			// The answer is checked after every digit. An exact match counts as correct at once, a
 			// full-length mismatch counts as wrong, and anything shorter waits for more digits. So
