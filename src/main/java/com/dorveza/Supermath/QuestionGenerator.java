@@ -39,34 +39,29 @@ public class QuestionGenerator {
 	static Pair<String, String>  generate( int type, int level){
 		// type --> add/sub, mul/div, both 
 		// level --> 1 to 5
-		String[] type_set;
-		int temp_level;
+		int level_index;
 		Pair<String, String> currQues;
 		
 		// Bad input is reported inside the returned pair, with answer "-1", rather than thrown.
 		if(level > 5 || level < 1) return (new Pair("level must be between 1 & 5", "-1"));
-		temp_level = level - 1;
+		level_index = level - 1;
 		
 		switch (type){
 		default:
 			return (new Pair("type must be 1,2 or 3", "-1"));
 		case 1:
-			type_set = AddSub[temp_level];
-			currQues = generateQues(type_set);
+			currQues = generateQues(AddSub[level_index]);
 			break;
 		case 2:
-			type_set = MultDiv[temp_level];
-			currQues = generateQues(type_set);
+			currQues = generateQues(MultDiv[level_index]);
 			break;
 		case 3:
 			int rand_num = get_rand_num(0,1);
 			if(rand_num == 0){
-				type_set = AddSub[temp_level];
-				currQues = generateQues(type_set);
+				currQues = generateQues(AddSub[level_index]);
 			}
 			else{
-				type_set = MultDiv[temp_level];
-				currQues = generateQues(type_set);
+				currQues = generateQues(MultDiv[level_index]);
 			}
 			break;
 		}
@@ -83,14 +78,13 @@ public class QuestionGenerator {
 	
 	static Pair<String, String> generateQues(String[] set){
 		
-		int set_length = set.length;
-		int rand_num = get_rand_num(0, set_length - 1);
+		int rand_num = get_rand_num(0, set.length - 1);
 		
 		char[] sub_type = set[rand_num].toCharArray();
 		int first = gen_num_from_char(sub_type[1]);
 		int second = gen_num_from_char(sub_type[2]);
-		boolean isReverse = sub_type[0] == '-' ? true :false;
-		boolean isSecondLarge = second > first ? true : false;
+		boolean isReverse = sub_type[0] == '-';
+		boolean isSecondLarge = second > first;
 		
 		// Subtraction puts the larger operand first so answers are never negative, e.g. 3 and 5
 		// become 5-3=2.
@@ -168,8 +162,7 @@ public class QuestionGenerator {
 	static int get_rand_num(int start, int end){
 		Random r = new Random();
 		// Both bounds are inclusive: (10,20) gives nextInt(11)+10, so 10 to 20.
-		int num = r.nextInt((end+1)-start)+start;
-		return num;
+		return r.nextInt((end+1)-start)+start;
 	}
 
 }
