@@ -126,7 +126,7 @@ public class MainActivity extends BaseGameActivity {
                
         wrong_ans_alarm = MediaPlayer.create(this, R.raw.alarm); 
         
-        pref = getApplicationContext().getSharedPreferences("SupermathPref", 0);                		
+        pref = getApplicationContext().getSharedPreferences("SupermathPref", Context.MODE_PRIVATE);                		
         editor = pref.edit();
                 
         FragmentManager fm = getSupportFragmentManager();
@@ -1045,11 +1045,11 @@ public class MainActivity extends BaseGameActivity {
 	 */
 	public class LeaderboardScoresListener implements OnLeaderboardScoresLoadedListener {
 		int level;
-		int type;		
+		int timeSpan;		
 		
-		public LeaderboardScoresListener(int level, int type) {
+		public LeaderboardScoresListener(int level, int timeSpan) {
 			this.level = level;
-			this.type = type;
+			this.timeSpan = timeSpan;
 		}
 
 		@Override
@@ -1066,16 +1066,16 @@ public class MainActivity extends BaseGameActivity {
 					// player-centered window are skipped.
 					if (score.getScoreHolder().getPlayerId().equalsIgnoreCase(getGamesClient().getCurrentPlayerId())) {
 						
-						switch(type) {
-						case 0:
+						switch(timeSpan) {
+						case LeaderboardVariant.TIME_SPAN_DAILY:
 							((TextView) findViewById(R.id.rank_daily)).setText(score.getDisplayRank());
 							((TextView) findViewById(R.id.score_daily)).setText(score.getDisplayScore() + "s");
 							break;
-						case 1:
+						case LeaderboardVariant.TIME_SPAN_WEEKLY:
 							((TextView) findViewById(R.id.rank_weekly)).setText(score.getDisplayRank());
 							((TextView) findViewById(R.id.score_weekly)).setText(score.getDisplayScore() + "s");
 							break;
-						case 2:
+						case LeaderboardVariant.TIME_SPAN_ALL_TIME:
 							((TextView) findViewById(R.id.rank_all_time)).setText(score.getDisplayRank());
 							((TextView) findViewById(R.id.score_all_time)).setText(score.getDisplayScore() + "s");
 							break;
@@ -1087,17 +1087,17 @@ public class MainActivity extends BaseGameActivity {
 				}
 								
 				// With no entry for the player in this time span, "-" replaces "Loading...".
-				switch(type) {
-				case 0:
+				switch(timeSpan) {
+				case LeaderboardVariant.TIME_SPAN_DAILY:
 					((TextView) findViewById(R.id.rank_daily)).setText("-");
 					((TextView) findViewById(R.id.score_daily)).setText("-");
 					break;
-				case 1:
+				case LeaderboardVariant.TIME_SPAN_WEEKLY:
 					((TextView) findViewById(R.id.rank_weekly)).setText("-");
 					((TextView) findViewById(R.id.score_weekly)).setText("-");
 					break;
 
-				case 2:
+				case LeaderboardVariant.TIME_SPAN_ALL_TIME:
 					((TextView) findViewById(R.id.rank_all_time)).setText("-");
 					((TextView) findViewById(R.id.score_all_time)).setText("-");
 					break;
@@ -1190,11 +1190,10 @@ public class MainActivity extends BaseGameActivity {
 		// leaderboards is indexed by level minus one, for levels 1 to 5.
 		if(CURRENTLEVEL > 0) {
 			Log.d("LEADERBOARD", "#FETCH SCORES#####");					
-			// The second constructor argument selects the row the listener fills: 0 is daily, 1
-			// weekly, 2 all time.
-			getGamesClient().loadPlayerCenteredScores(new LeaderboardScoresListener(CURRENTLEVEL, 0), leaderboards[CURRENTLEVEL-1] , LeaderboardVariant.TIME_SPAN_DAILY, LeaderboardVariant.COLLECTION_PUBLIC, 2, false);
-	    	getGamesClient().loadPlayerCenteredScores(new LeaderboardScoresListener(CURRENTLEVEL, 1), leaderboards[CURRENTLEVEL-1] , LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC, 2, false);
-	    	getGamesClient().loadPlayerCenteredScores(new LeaderboardScoresListener(CURRENTLEVEL, 2), leaderboards[CURRENTLEVEL-1] , LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 2, false);			
+			// The listener fills the row of the time span that it is given, the same span as the load.
+			getGamesClient().loadPlayerCenteredScores(new LeaderboardScoresListener(CURRENTLEVEL, LeaderboardVariant.TIME_SPAN_DAILY), leaderboards[CURRENTLEVEL-1] , LeaderboardVariant.TIME_SPAN_DAILY, LeaderboardVariant.COLLECTION_PUBLIC, 2, false);
+	    	getGamesClient().loadPlayerCenteredScores(new LeaderboardScoresListener(CURRENTLEVEL, LeaderboardVariant.TIME_SPAN_WEEKLY), leaderboards[CURRENTLEVEL-1] , LeaderboardVariant.TIME_SPAN_WEEKLY, LeaderboardVariant.COLLECTION_PUBLIC, 2, false);
+	    	getGamesClient().loadPlayerCenteredScores(new LeaderboardScoresListener(CURRENTLEVEL, LeaderboardVariant.TIME_SPAN_ALL_TIME), leaderboards[CURRENTLEVEL-1] , LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 2, false);			
 		}		
 	}
 
